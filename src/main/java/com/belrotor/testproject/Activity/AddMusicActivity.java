@@ -60,7 +60,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     private String output_audio_path, video_output_path;
     private ProgressDialog progressDialog;
     private VideoSliceSeekBar seekbar = null;
-    private MediaPlayer mp = new MediaPlayer();
+    private MediaPlayer mp;
     private int mStartPos;
     private int mEndPos;
     private long durationInMs;

@@ -107,6 +107,7 @@ public class ImageList extends BaseActivity
         albumAdapter = new AlbumAdapterById(this);
         albumImagesAdapter = new ImageByAlbumAdapter(this);
         selectedAdapter = new TestAdapter(this);
+        selectedAdapter.isFromPreview = isFromPreview;
         // Must run after albumImagesAdapter is created, because the sizing step does nothing while
         // that adapter is null.
         orientationBasedUI(getResources().getConfiguration().orientation);
