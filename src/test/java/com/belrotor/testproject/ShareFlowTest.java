@@ -15,6 +15,7 @@ import com.belrotor.testproject.Activity.MainActivity;
 import com.belrotor.testproject.Activity.MyCreationActivity;
 import com.belrotor.testproject.Activity.ShareActivity;
 import com.belrotor.testproject.Model.ImageData;
+import com.belrotor.testproject.Other_Class.Glob;
 import com.belrotor.testproject.Other_Class.MyApplication;
 import com.belrotor.testproject.service.ImageCreatorService;
 
@@ -68,6 +69,7 @@ public class ShareFlowTest {
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(Glob.app_link));
     }
 
     @Test
@@ -77,7 +79,7 @@ public class ShareFlowTest {
         app.videoImages.add("frame.jpg");
         String video = new File(Constant.APP_DIRECTORY, "made.mp4").getAbsolutePath();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("video_path", video);
-        com.belrotor.testproject.Other_Class.Glob.strSaveVideo = video;
+        Glob.strSaveVideo = video;
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 
         share.findViewById(R.id.llMore).performClick();
