@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.belrotor.testproject.Activity.AddMusicActivity;
+import com.belrotor.testproject.Activity.BaseActivity;
+import com.belrotor.testproject.Activity.MainActivity;
 import com.belrotor.testproject.Activity.PreviewActivity;
 import com.belrotor.testproject.Other_Class.MyApplication;
 import com.belrotor.testproject.Util.Preferen;
@@ -50,12 +52,12 @@ public class AddMusicActivityTest {
     }
 
     @Test
-    public void tapPlaysTrackAndSaveTrimsItFromLeftThumb() throws Exception {
+    public void tapPlaysTrackAndSaveTrimsItBetweenThumbs() throws Exception {
         TestMedia.install();
         new File(Constant.APP_DIRECTORY).mkdirs();
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         File first = TestMedia.addAudio(dir, "first.mp3", 5);
-        TestMedia.addAudio(dir, "second.mp3", 3);
+        playerKnows(TestMedia.addAudio(dir, "second.mp3", 3).getPath(), 3000);
         playerKnows(first.getPath(), 5000);
         File out = new File(Constant.APP_DIRECTORY, "temp_audio.mp3");
         out.delete();
@@ -66,34 +68,50 @@ public class AddMusicActivityTest {
         RecyclerView list = activity.findViewById(R.id.audio_recyclerview);
         shadowOf(getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MediaPlayer earlier = ReflectionHelpers.getField(activity, "mp");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(getMainLooper()).idle();
         MediaPlayer mp = ReflectionHelpers.getField(activity, "mp");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
         assertTrue(mp.isPlaying());
         VideoSliceSeekBar bar = activity.findViewById(R.id.seek_bar);
         assertEquals(0, bar.getLeftProgress());
         assertEquals(5000, bar.getRightProgress());
         assertTrue(bar.getWidth() > 0);
 
-        // Drags the left thumb to the middle of the track: 2500 ms.
-        float start = bar.getPaddingLeft();
-        drag(bar, start, start + (bar.getWidth() - start - bar.getPaddingRight()) / 2f);
+        // Drags the left thumb to the middle of the track (2500 ms), the right one to 4000 ms.
+        float start = bar.getPaddingLeft(), track = bar.getWidth() - start - bar.getPaddingRight();
+        drag(bar, start, start + track / 2f);
+        drag(bar, start + track, start + track * 0.8f);
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.total_time)).getText().toString());
         assertEquals("00:00:02", new Preferen(activity).getString("startingTime"));
 
+        // Saved while paused.
+        activity.findViewById(R.id.btn_play_pause).performClick();
         activity.findViewById(R.id.btn_save).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(100);
         }
         assertTrue(activity.isFinishing());
-        double cut = Double.parseDouble(TestMedia.probe(first, "format=duration"))
-                - Double.parseDouble(TestMedia.probe(out, "format=duration"));
-        assertEquals(2.0, cut, 0.3);
+        assertEquals(2.0, Double.parseDouble(TestMedia.probe(out, "format=duration")), 0.3);
         assertEquals("first.mp3", PreviewActivity.song_name);
         assertTrue(PreviewActivity.is_audio_applied);
         assertEquals(out.getAbsolutePath(), PreviewActivity.audio_path);
         assertEquals(out.getAbsolutePath(), MyApplication.myApplication.getMusicData().track_data);
+    }
+
+    /** A folder is copied with its files; a track already named audio.mp3 keeps its sound. */
+    @Test
+    public void copyTakesFolderFilesAndRenameKeepsAudioMp3() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Songs");
+        File song = TestMedia.addAudio(dir, "audio.mp3", 1);
+        long size = song.length();
+        File copy = BaseActivity.copyFile(dir, new File(Environment.getExternalStorageDirectory(), "Copy"));
+        assertEquals(size, new File(copy, "audio.mp3").length());
+        Robolectric.buildActivity(MainActivity.class).get().renameFile(song.getPath());
+        assertEquals(size, song.length());
     }
 
     @Test

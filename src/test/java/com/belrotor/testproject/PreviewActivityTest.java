@@ -126,6 +126,7 @@ public class PreviewActivityTest {
         assertTrue(MyApplication.getInstance().videoImages.isEmpty());
         runFrames("Slide");
         assertTrue(MyApplication.getInstance().videoImages.get(0).contains("/Slide/"));
+        assertFalse(new File(Constant.TEMP_DIRECTORY, "Fade").exists());
         assertTrue(near(Color.RED, shownAfter(100)));
 
         preview.findViewById(R.id.btn_edit).performClick();

@@ -138,10 +138,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                         if (mp != null) {
                             if (mp.isPlaying())
                                 mp.pause();
-
+                            mp.release();
                         }
-                        // Each selection gets a new player. The previous one is only paused if it
-                        // was playing.
+                        // Each selection gets a new player; the previous one is released.
                         mp = new MediaPlayer();
                         try {
 
@@ -290,10 +289,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_save:
                 audioFlag = 1;
 
-                // Save only copies and trims when audio is currently playing. Otherwise it just
-                // sets audioFlag.
-                if ((mp != null && mp.isPlaying())) {
-                    mp.pause();
+                // Save copies and trims the chosen track, playing or paused. Without a track it
+                // just sets audioFlag.
+                if (mp != null) {
+                    if (mp.isPlaying())
+                        mp.pause();
                     copyAudioFile(audioPath);
                 }
 
@@ -344,20 +344,25 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // onPostExecute then reports the failure instead of trimming a missing or old copy.
+                return false;
             }
-            // The result is always true and onPostExecute ignores it, so the trim is attempted
-            // even if the copy threw.
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (!aBoolean) {
+                progressDialog.dismiss();
+                Toast.makeText(AddMusicActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 output_audio_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp.mp3";
                 // Arguments are made by splitting on spaces, so neither path may contain a space.
-                // Only the start is cut, via -ss after -i. The right thumb is not used.
-                command = "-i " + tempAudioPath + " -strict experimental -acodec copy -ss " + pref.getString("startingTime") + " -b:a 2097152 " + output_audio_path;
+                // The slice is cut via -ss (left thumb) and -to (right thumb, in seconds) after -i.
+                command = "-i " + tempAudioPath + " -strict experimental -acodec copy -ss " + pref.getString("startingTime") + " -to " + seekbar.getRightProgress() / 1000.0 + " -b:a 2097152 " + output_audio_path;
                 String[] cmd = command.split(" ");
                 if (cmd.length != 0) {
                     execFFmpegBinary(cmd);
@@ -474,9 +479,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                     original_f.delete();
                     ContentValues values = new ContentValues();
                     // Registers the copied file with MediaStore so media queries can find it.
-                    values.put(MediaStore.Images.Media.DATA, des_f.getPath());
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "audio/*");
-                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    values.put(MediaStore.Audio.Media.DATA, des_f.getPath());
+                    values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+                    getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (IOException e) {
                     Log.e(TAG, "Move Image IOException: " + e);
                     e.printStackTrace();
@@ -599,7 +604,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 if (mp.isPlaying()) {
 
                     mp.pause();
-                    mp.seekTo(startPos);
+                    mp.seekTo(seekbar.getLeftProgress());
                     seekbar.videoPlayingProgress(seekbar.getLeftProgress());
                     mp.start();
                     videoStateObserver.startVideoProgressObserving();
@@ -617,7 +622,8 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (mp != null)
+        // Playback comes back only if it was playing when the screen was left.
+        if (mp != null && play_stop.getText().equals("isPlaying"))
             mp.start();
 
     }
@@ -625,7 +631,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mp != null)
+        if (mp != null) {
             mp.stop();
+            mp.release();
+        }
+        if (player != null)
+            player.release();
     }
 }

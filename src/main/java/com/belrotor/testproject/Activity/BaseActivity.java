@@ -60,15 +60,23 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean deleteFile(final String path) {
+        boolean deleted = false;
         try {
             File f = new File(path);
-            f.delete();
+            // A folder is emptied first, since delete removes only an empty one.
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child.getAbsolutePath());
+                }
+            }
+            deleted = f.delete();
             Log.e(TAG, "deleteFile: " + path);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        return deleted;
     }
 
     public boolean deleteThemeDir(String theme) {
@@ -144,7 +152,8 @@ public class BaseActivity extends AppCompatActivity {
             try {
                 // The original is deleted and its MediaStore row replaced only after the copy
                 // named audio.mp3 exists in the same folder.
-                if (BaseActivity.copyFile(oldName, newName_M).exists()) {
+                // A file already named audio.mp3 stays as it is: copying it onto itself would empty it.
+                if (!oldName.equals(newName_M) && BaseActivity.copyFile(oldName, newName_M).exists()) {
                     oldName.delete();
                     ContentResolver contentResolver = getContentResolver();
                     contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{oldName.toString()});
@@ -226,8 +235,9 @@ public class BaseActivity extends AppCompatActivity {
                 // createDirectory throws if that subfolder already exists, so copying a folder
                 // twice to the same target fails.
                 File child = createDirectory(toFile, fromFile.getName());
+                // A file goes to its own name inside the new folder; a subfolder is made there by name.
                 for (File f : fromFile.listFiles()) {
-                    copyFile(f, child);
+                    copyFile(f, f.isDirectory() ? child : new File(child, f.getName()));
                 }
                 return child;
             } else {
@@ -235,8 +245,10 @@ public class BaseActivity extends AppCompatActivity {
                 // createNewFile does nothing if the file exists; FileOutputStream then truncates
                 // it before the transfer.
                 toFile.createNewFile();
-                FileChannel fromChannel = new FileInputStream(fromFile).getChannel();
-                fromChannel.transferTo(0, fromChannel.size(), new FileOutputStream(toFile).getChannel());
+                try (FileChannel fromChannel = new FileInputStream(fromFile).getChannel();
+                     FileChannel toChannel = new FileOutputStream(toFile).getChannel()) {
+                    fromChannel.transferTo(0, fromChannel.size(), toChannel);
+                }
                 return toFile;
             }
         } catch (Exception e) {
@@ -342,6 +354,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public ArrayList<AudioInfo> getAllAudioFiles() {
         ArrayList<AudioInfo> allaudio = new ArrayList<AudioInfo>();
+        Cursor audioListCursor = null;
         try {
             String[] proj = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE,
@@ -349,7 +362,7 @@ public class BaseActivity extends AppCompatActivity {
                     MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID,
                     MediaStore.Audio.Media.ARTIST,};
 
-            Cursor audioListCursor = getContentResolver().query(
+            audioListCursor = getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null,
                     null);
 
@@ -381,6 +394,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (audioListCursor != null) {
+                audioListCursor.close();
+            }
         }
 
         return allaudio;

@@ -271,7 +271,7 @@ public class ImageEditActivity extends BaseActivity {
         intent.putExtra("sticker_path", "");
         intent.putExtra("audio_path", "");
         intent.putExtra("audio_added", false);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

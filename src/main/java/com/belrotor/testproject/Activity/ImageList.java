@@ -173,8 +173,10 @@ public class ImageList extends BaseActivity
                 selected_list = (RecyclerView) child.findViewById(R.id.selected_list);
 
 
-                // Three columns, matching the portrait item width of one third of the screen.
-                select_list.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+                // Three columns in portrait and five in landscape, matching the item widths that
+                // orientationBasedUI sets.
+                select_list.setLayoutManager(new GridLayoutManager(getApplicationContext(),
+                        getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5));
                 select_list.setItemAnimator(new DefaultItemAnimator());
                 select_list.setAdapter(albumImagesAdapter);
 

@@ -233,7 +233,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         	case R.id.llMore:
         		// No package is set here, so the chooser lists every app that accepts this send.
         		final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-    			sharingIntent.setType("image/*");
+    			sharingIntent.setType("video/*");
     			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name+ " Create By : " + Glob.app_link);
     			sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(strSavedVideo)));
     			startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
