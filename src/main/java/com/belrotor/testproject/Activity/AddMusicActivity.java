@@ -17,7 +17,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,7 +85,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_music_activity);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         ffmpeg = FFmpeg.getInstance(AddMusicActivity.this);
         loadFFMpegBinary();
         pref = new Preferen(getApplicationContext());
@@ -96,7 +95,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         String makeAppFolder = makeAppFolder(getResources().getString(R.string.app_name));
         makeSubAppFolder(makeAppFolder, "Audio");
 
-        ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
+        ads_layout = findViewById(R.id.ads_layout);
         // Reuses the shared ads instance from MainActivity, creating and storing one if there is
         // none yet.
         if (MainActivity.adsClass != null) {
@@ -108,16 +107,16 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
             MainActivity.adsClass.loadFacebookNativeAd(ads_layout);
         }
 
-        album_name = (TextView) findViewById(R.id.album_name);
+        album_name = findViewById(R.id.album_name);
 
-        titleBar = (TextView) findViewById(R.id.txt_TitleBar);
+        titleBar = findViewById(R.id.txt_TitleBar);
         titleBar.setTypeface(setCustomFont());
 
-        audioLibraryRecyclerView = (RecyclerView) findViewById(R.id.audio_recyclerview);
+        audioLibraryRecyclerView = findViewById(R.id.audio_recyclerview);
         audioLibraryRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         audioLibraryRecyclerView.setAdapter(myLibraryAdapter = new MyLibraryAdapter(getApplicationContext(), allAudio));
 
-        music_control_layout = (LinearLayout) findViewById(R.id.player_layout);
+        music_control_layout = findViewById(R.id.player_layout);
 
         myLibraryAdapter.setItemClickCallback(new SingleCallback<Boolean, AudioInfo, Integer>() {
             @Override
@@ -125,7 +124,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
                 if (video != null) {
                     music_control_layout.setVisibility(View.VISIBLE);
-                    audioPath = video.getAudioPath().toString();
+                    audioPath = video.getAudioPath();
                     // Whole-track length in milliseconds. It is also the denominator of the
                     // percentage shown while ffmpeg trims.
                     durationInMs = VideoControl.getDuration(AddMusicActivity.this, Uri.parse(audioPath));
@@ -152,7 +151,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                             seekbar.setLeftProgress(0);
                             // The selection starts as the whole track: left thumb at 0, right
                             // thumb at the duration in milliseconds.
-                            seekbar.setRightProgress((int) mp.getDuration());
+                            seekbar.setRightProgress(mp.getDuration());
 
                             seekbar.videoPlayingProgress(seekbar.getLeftProgress());
 
@@ -193,19 +192,19 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        btn_back = (ImageView) findViewById(R.id.btnback_text);
+        btn_back = findViewById(R.id.btnback_text);
         btn_back.setOnClickListener(this);
-        btn_save = (ImageView) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        btn_play = (ImageView) findViewById(R.id.btn_play_pause);
+        btn_play = findViewById(R.id.btn_play_pause);
         btn_play.setOnClickListener(this);
-        start_time = (TextView) findViewById(R.id.total_time);
-        song_name = (TextView) findViewById(R.id.song_name);
+        start_time = findViewById(R.id.total_time);
+        song_name = findViewById(R.id.song_name);
         song_name.setSelected(true);
-        end_time = (TextView) findViewById(R.id.current_time);
-        seekbar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
+        end_time = findViewById(R.id.current_time);
+        seekbar = findViewById(R.id.seek_bar);
 
-        play_stop = (TextView) findViewById(R.id.play_stop);
+        play_stop = findViewById(R.id.play_stop);
         seekbar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
 
             @Override

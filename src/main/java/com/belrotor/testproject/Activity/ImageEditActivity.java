@@ -14,7 +14,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -108,7 +107,7 @@ public class ImageEditActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_activity_movie_album);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         // This global flag is reset to square every time the screen opens, matching the square
         // choice as the default.
         Constant.IS_SCALE = true;
@@ -171,7 +170,7 @@ public class ImageEditActivity extends BaseActivity {
             }
         });
 
-        rvSelectedImages = (RecyclerView) findViewById(R.id.rvVideoAlbum);
+        rvSelectedImages = findViewById(R.id.rvVideoAlbum);
     }
 
     private void init() {

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,7 +78,7 @@ public class ImageList extends BaseActivity
             Linear_inflate.addView(child);
             // Activity-level lookup finds the list inside the child because the child was attached
             // to Linear_inflate just before.
-            recyclerView = (RecyclerView) findViewById(R.id.image_albums);
+            recyclerView = findViewById(R.id.image_albums);
             LinearLayoutManager layout = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layout);
             recyclerView.setAdapter(albumAdapter);
@@ -103,7 +102,7 @@ public class ImageList extends BaseActivity
         imageList = this;
 
         //        applying font
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         albumAdapter = new AlbumAdapterById(this);
         albumImagesAdapter = new ImageByAlbumAdapter(this);
         selectedAdapter = new TestAdapter(this);
@@ -168,9 +167,9 @@ public class ImageList extends BaseActivity
 
                 // These views exist only in the select_image layout, so they are looked up on the
                 // child. selected_view stays null until an album is opened.
-                selected_view = (RelativeLayout) child.findViewById(R.id.selected_view);
-                select_list = (RecyclerView) child.findViewById(R.id.select_list);
-                selected_list = (RecyclerView) child.findViewById(R.id.selected_list);
+                selected_view = child.findViewById(R.id.selected_view);
+                select_list = child.findViewById(R.id.select_list);
+                selected_list = child.findViewById(R.id.selected_list);
 
 
                 // Three columns in portrait and five in landscape, matching the item widths that
@@ -233,16 +232,16 @@ public class ImageList extends BaseActivity
      */
     private void bindViews() {
 
-        Linear_inflate = (LinearLayout) findViewById(R.id.album_view);
-        ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
+        Linear_inflate = findViewById(R.id.album_view);
+        ads_layout = findViewById(R.id.ads_layout);
 
-        img_next = (ImageView) findViewById(R.id.img_next);
+        img_next = findViewById(R.id.img_next);
         LayoutInflater li = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
-        tool_title = (TextView) findViewById(R.id.tool_title);
-        image_count = (TextView) findViewById(R.id.image_count);
+        tool_title = findViewById(R.id.tool_title);
+        image_count = findViewById(R.id.image_count);
         image_count.setVisibility(View.VISIBLE);
         tool_title.setText("Select Album");
         back.setVisibility(View.VISIBLE);
@@ -257,14 +256,14 @@ public class ImageList extends BaseActivity
         Linear_inflate.removeAllViews();
         Linear_inflate.addView(child);
 
-        recyclerView = (RecyclerView) findViewById(R.id.image_albums);
+        recyclerView = findViewById(R.id.image_albums);
         LinearLayoutManager layout = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(albumAdapter);
 
         // This strip is in the activity layout, not the swapped child, so it stays visible in both
         // states.
-        home_selected_list = (RecyclerView) findViewById(R.id.home_selected_list);
+        home_selected_list = findViewById(R.id.home_selected_list);
         home_selected_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         home_selected_list.setItemAnimator(new DefaultItemAnimator());
         home_selected_list.setAdapter(selectedAdapter);

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.belrotor.testproject.R;
 import com.belrotor.testproject.network.AdsClass;
@@ -28,11 +26,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
 
         adsClass = new AdsClass(this);
         adsClass.loadFacebookFullscreenAds();
-        adsClass.loadFacebookNativeAd((LinearLayout) findViewById(R.id.ads_layout));
+        adsClass.loadFacebookNativeAd(findViewById(R.id.ads_layout));
 
         findViewById(R.id.btn_create).setOnClickListener(this);
         findViewById(R.id.btn_my_creation).setOnClickListener(this);

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -45,7 +44,7 @@ public class MyCreationActivity extends BaseActivity implements View.OnClickList
         videoList = new ArrayList<>();
 
         //applying font
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         //clear the file list
         Glob.fileList.clear();
         //bind views
@@ -90,15 +89,15 @@ public class MyCreationActivity extends BaseActivity implements View.OnClickList
 
     /*method to bind all views*/
     private void bindView() {
-    	ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
+    	ads_layout = findViewById(R.id.ads_layout);
 
 
-        tool_title = (TextView) findViewById(R.id.tool_title);
+        tool_title = findViewById(R.id.tool_title);
         tool_title.setText("My Creation");
-		ivBack = (ImageView) findViewById(R.id.back);
+		ivBack = findViewById(R.id.back);
 		ivBack.setVisibility(View.VISIBLE);
 		ivBack.setOnClickListener(this);
-		gvMyAlbum = (GridView) findViewById(R.id.gvMyAlbum);
+		gvMyAlbum = findViewById(R.id.gvMyAlbum);
 	}
 
 	/*

@@ -20,7 +20,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,7 +113,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         // ImageEditActivity's extras: a new project starts with no text and no music.
         is_audio_applied = getIntent().getBooleanExtra("audio_added", false);
         audio_path = getIntent().getStringExtra("audio_path");
@@ -132,10 +131,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 R.id.btn_music, R.id.btn_edit}) {
             findViewById(id).setOnClickListener(this);
         }
-        ivPreview = (ImageView) findViewById(R.id.iv_preview);
-        btnPlayPause = (ImageView) findViewById(R.id.btn_play_pause);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        tvSongName = (TextView) findViewById(R.id.song_name);
+        ivPreview = findViewById(R.id.iv_preview);
+        btnPlayPause = findViewById(R.id.btn_play_pause);
+        stickerView = findViewById(R.id.sticker_view);
+        tvSongName = findViewById(R.id.song_name);
         rvThemes = findViewById(R.id.rv_themes);
         textTools = findViewById(R.id.text_tools);
 
@@ -160,7 +159,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private RecyclerView horizontalList(int id) {
-        RecyclerView list = (RecyclerView) findViewById(id);
+        RecyclerView list = findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         return list;
     }

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_activity_share);
-		setMyFont((ViewGroup) findViewById(android.R.id.content));
+		setMyFont(findViewById(android.R.id.content));
 		// Share intents attach this path, while the player uses the video_path extra, so the two
 		// come from separate sources.
 		strSavedVideo = Glob.strSaveVideo;
@@ -54,7 +53,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 	 * method to bind all views
 	 * */
 	private void bindView()
-	{  	ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
+	{  	ads_layout = findViewById(R.id.ads_layout);
 
 		if (MainActivity.adsClass != null) {
 			MainActivity.adsClass.loadFacebookNativeAd(ads_layout);
@@ -66,7 +65,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 			MainActivity.adsClass.loadFacebookNativeAd(ads_layout);
 		}
 
-		vvCreatedVideo = (VideoView) findViewById(R.id.vvCreatedVideo);
+		vvCreatedVideo = findViewById(R.id.vvCreatedVideo);
 		vvCreatedVideo.setVideoURI(Uri.parse(video_path));
 		vvCreatedVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 		{
@@ -86,36 +85,36 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 
-		back = (ImageView) findViewById(R.id.back);
-		done = (ImageView) findViewById(R.id.done);
+		back = findViewById(R.id.back);
+		done = findViewById(R.id.done);
 		// The done button shows a cancel icon and leads back to the home screen with the project
 		// state cleared.
 		done.setImageResource(R.drawable.ic_cancel);
 		done.setVisibility(View.VISIBLE);
 
-		tool_title = (TextView) findViewById(R.id.tool_title);
+		tool_title = findViewById(R.id.tool_title);
 		tool_title.setText("Share & Share");
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 
 		done.setOnClickListener(this);
-		ivWhatsApp = (LinearLayout) findViewById(R.id.llWhatsApp);
+		ivWhatsApp = findViewById(R.id.llWhatsApp);
 		ivWhatsApp.setOnClickListener(this);
-		ivSave = (LinearLayout) findViewById(R.id.llSave);
+		ivSave = findViewById(R.id.llSave);
 		ivSave.setOnClickListener(this);
-		llTwitter = (LinearLayout) findViewById(R.id.llTwitter);
+		llTwitter = findViewById(R.id.llTwitter);
 		llTwitter.setOnClickListener(this);
-		ivMessanger = (LinearLayout) findViewById(R.id.llMessanger);
+		ivMessanger = findViewById(R.id.llMessanger);
 		ivMessanger.setOnClickListener(this);
-		ivTwitter = (LinearLayout) findViewById(R.id.llMessanger);
+		ivTwitter = findViewById(R.id.llMessanger);
 		ivTwitter.setOnClickListener(this);
-		ivFacebook = (LinearLayout) findViewById(R.id.llFacebook);
+		ivFacebook = findViewById(R.id.llFacebook);
 		ivFacebook.setOnClickListener(this);
-		ivInstagram = (LinearLayout) findViewById(R.id.llInstagram);
+		ivInstagram = findViewById(R.id.llInstagram);
 		ivInstagram.setOnClickListener(this);
-		ivHike = (LinearLayout) findViewById(R.id.llHike);
+		ivHike = findViewById(R.id.llHike);
 		ivHike.setOnClickListener(this);
-		ivShareMore = (LinearLayout) findViewById(R.id.llMore);
+		ivShareMore = findViewById(R.id.llMore);
 		ivShareMore.setOnClickListener(this);
 
 	}

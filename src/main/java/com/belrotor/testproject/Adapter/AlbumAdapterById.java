@@ -76,9 +76,9 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            tvAlbumName = (TextView) itemView.findViewById(R.id.tvAlbumName);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
+            tvAlbumName = itemView.findViewById(R.id.tvAlbumName);
+            tvCount = itemView.findViewById(R.id.tvCount);
         }
     }
 }

@@ -56,8 +56,8 @@ public class ColorListAdapter extends RecyclerView.Adapter<com.belrotor.testproj
         public ViewHolder(View itemView) {
 
             super(itemView);
-            imageView = (CircleImageView) itemView.findViewById(R.id.image_view_image_select);
-            main_view = (LinearLayout) itemView.findViewById(R.id.main_view);
+            imageView = itemView.findViewById(R.id.image_view_image_select);
+            main_view = itemView.findViewById(R.id.main_view);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 

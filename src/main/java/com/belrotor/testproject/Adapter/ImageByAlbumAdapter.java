@@ -86,8 +86,8 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
+            tvCount = itemView.findViewById(R.id.tvCount);
         }
     }
 }

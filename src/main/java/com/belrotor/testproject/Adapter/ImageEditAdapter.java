@@ -63,7 +63,7 @@ public class ImageEditAdapter extends RecyclerView.Adapter<ImageEditAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
         }
     }
 }

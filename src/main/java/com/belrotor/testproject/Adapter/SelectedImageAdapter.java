@@ -94,7 +94,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         public ViewHolder(View itemView) {
             super(itemView);
             parent = itemView;
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
 
 
         }

@@ -143,8 +143,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             parent = itemView;
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            ivRemove = (ImageView) itemView.findViewById(R.id.ivRemove);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
+            ivRemove = itemView.findViewById(R.id.ivRemove);
 
         }
     }

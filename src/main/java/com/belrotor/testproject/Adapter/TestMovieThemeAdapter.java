@@ -142,9 +142,9 @@ public class TestMovieThemeAdapter extends RecyclerView.Adapter<TestMovieThemeAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            tvThemeName=(TextView)itemView.findViewById(R.id.tvThemeName);
-            clickableView=(RelativeLayout)itemView.findViewById(R.id.clickableView);
+            ivThumb = itemView.findViewById(R.id.ivThumb);
+            tvThemeName= itemView.findViewById(R.id.tvThemeName);
+            clickableView= itemView.findViewById(R.id.clickableView);
 
 
         }
