@@ -54,8 +54,7 @@ public class BaseActivity extends AppCompatActivity {
     public Typeface setCustomFont() {
         // Builds a new Typeface from the asset on every call instead of returning the cached
         // field.
-        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Exo2-Bold.otf");
-        return tf;
+        return Typeface.createFromAsset(getAssets(), "fonts/Exo2-Bold.otf");
     }
 
     @Override
@@ -186,9 +185,7 @@ public class BaseActivity extends AppCompatActivity {
                     fontName = new ArrayList<String>();
 
                     for (int i = 0; i < list.length; i++) {
-                        String str = list[i];
-
-                        fontName.add(str);
+                        fontName.add(list[i]);
                     }
 
                 }
@@ -212,9 +209,7 @@ public class BaseActivity extends AppCompatActivity {
             if (list.length != 0) {
                 fontName = new ArrayList<>();
                 for (int i = 0; i < list.length; i++) {
-                    String str = list[i];
-
-                    fontName.add(str);
+                    fontName.add(list[i]);
                 }
 
             }
@@ -333,8 +328,7 @@ public class BaseActivity extends AppCompatActivity {
             f.mkdirs();
             Path = f.getPath();
         } else {
-            File file = new File(Environment.getExternalStorageDirectory() + "/" + FolderName);
-            Path = file.getPath();
+            Path = f.getPath();
         }
         return Path;
     }
@@ -346,8 +340,7 @@ public class BaseActivity extends AppCompatActivity {
             f.mkdirs();
             Path1 = f.getPath();
         } else {
-            File file = new File(Path + "/" + FolderName);
-            Path1 = file.getPath();
+            Path1 = f.getPath();
         }
         return Path1;
     }
@@ -373,7 +366,7 @@ public class BaseActivity extends AppCompatActivity {
                     // Rows with zero duration are skipped, and so are rows whose file is no longer
                     // on disk.
                     if (time != 0) {
-                        audio.setDuration(audioListCursor.getLong(audioListCursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
+                        audio.setDuration(time);
                         audio.setAudioPath(audioListCursor.getString(audioListCursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
                         // DATE_ADDED is read as a string and holds seconds as stored by
                         // MediaStore.
@@ -383,9 +376,7 @@ public class BaseActivity extends AppCompatActivity {
                         audio.setAlbumId(audioListCursor.getInt(audioListCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
                         audio.setArtist(audioListCursor.getString(audioListCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
 
-                        String path = audio.getAudioPath();
-                        File file = new File(path);
-                        if (file.exists()) {
+                        if (new File(audio.getAudioPath()).exists()) {
                             allaudio.add(audio);
                         }
                     }

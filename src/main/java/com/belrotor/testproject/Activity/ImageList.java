@@ -79,8 +79,7 @@ public class ImageList extends BaseActivity
             // Activity-level lookup finds the list inside the child because the child was attached
             // to Linear_inflate just before.
             recyclerView = findViewById(R.id.image_albums);
-            LinearLayoutManager layout = new LinearLayoutManager(this);
-            recyclerView.setLayoutManager(layout);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(albumAdapter);
             dialog = false;
 
@@ -257,8 +256,7 @@ public class ImageList extends BaseActivity
         Linear_inflate.addView(child);
 
         recyclerView = findViewById(R.id.image_albums);
-        LinearLayoutManager layout = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layout);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(albumAdapter);
 
         // This strip is in the activity layout, not the swapped child, so it stays visible in both

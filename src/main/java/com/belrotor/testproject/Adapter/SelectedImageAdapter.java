@@ -39,8 +39,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View menuItemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.preview_image_display, parent, false);
-        final ViewHolder rcv = new ViewHolder(menuItemLayoutView);
-        return rcv;
+        return new ViewHolder(menuItemLayoutView);
     }
 
     @Override
@@ -63,8 +62,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         final ArrayList<ImageData> list = MyApplication.myApplication.getSelectedImages();
         if (list.size() <= pos)
             return new ImageData();
-        ImageData data = list.get(pos);
-        return data;
+        return list.get(pos);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View menuItemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.test_grid_selected_item, parent, false);
-        final ViewHolder rcv = new ViewHolder(menuItemLayoutView);
-        return rcv;
+        return new ViewHolder(menuItemLayoutView);
     }
 
     @Override

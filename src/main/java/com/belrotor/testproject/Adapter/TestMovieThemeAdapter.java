@@ -54,8 +54,7 @@ public class TestMovieThemeAdapter extends RecyclerView.Adapter<TestMovieThemeAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View menuItemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_theme_items, parent, false);
-        final ViewHolder rcv = new ViewHolder(menuItemLayoutView);
-        return rcv;
+        return new ViewHolder(menuItemLayoutView);
     }
 
     @Override
