@@ -179,8 +179,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                     } catch (IllegalArgumentException ie) {
 
                         ie.printStackTrace();
-                    } catch (
-                            RuntimeException re) {
+                    } catch (RuntimeException re) {
 
                         re.printStackTrace();
                     } catch (Exception e) {
@@ -227,9 +226,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 mEndPos = rightThumb / 1000;
                 // Playback jumps to the new left edge only when the left thumb moved while
                 // playing. Moving the right thumb never restarts playback.
-                if (startPos == leftThumb) {
-                    startPos = leftThumb;
-                } else if (startPos != leftThumb) {
+                if (startPos != leftThumb) {
                     if (mp.isPlaying()) {
                         mp.pause();
                         mp.seekTo(seekbar.getLeftProgress());

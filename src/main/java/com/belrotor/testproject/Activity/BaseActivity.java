@@ -177,21 +177,19 @@ public class BaseActivity extends AppCompatActivity {
     public ArrayList<String> getAssertFile(String typeStr) {
         AssetManager assetManager = getAssets();
         ArrayList<String> fontName = null;
-        {
-            try {
-                String[] list = assetManager.list(typeStr);
+        try {
+            String[] list = assetManager.list(typeStr);
 
-                if (list.length != 0) {
-                    fontName = new ArrayList<String>();
+            if (list.length != 0) {
+                fontName = new ArrayList<String>();
 
-                    for (int i = 0; i < list.length; i++) {
-                        fontName.add(list[i]);
-                    }
-
+                for (int i = 0; i < list.length; i++) {
+                    fontName.add(list[i]);
                 }
-            } catch (IOException e) {
-                Log.e("tag", "I/O Exception", e);
+
             }
+        } catch (IOException e) {
+            Log.e("tag", "I/O Exception", e);
         }
         return fontName;
     }

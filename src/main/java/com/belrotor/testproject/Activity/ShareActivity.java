@@ -148,10 +148,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View view) {
 		// Built for every click, including back and done. Each app case only adds a package before
 		// sending.
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("video/*");
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name+ " Created By : " + Glob.app_link);
-		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(strSavedVideo)));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name+ " Created By : " + Glob.app_link);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(strSavedVideo)));
 		switch (view.getId()) {
         	case R.id.back:
         		onBackPressed();
@@ -231,10 +231,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
         		break;
         	case R.id.llMore:
         		// No package is set here, so the chooser lists every app that accepts this send.
-        		final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        		final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     			sharingIntent.setType("video/*");
-    			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name+ " Create By : " + Glob.app_link);
-    			sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(strSavedVideo)));
+    			sharingIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name+ " Create By : " + Glob.app_link);
+    			sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(strSavedVideo)));
     			startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
         		break;
     	}

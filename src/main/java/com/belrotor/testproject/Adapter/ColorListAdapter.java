@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists color swatches. Tapping one highlights it and applies its color to the text sticker on the
  * given StickerView.
  */
-public class ColorListAdapter extends RecyclerView.Adapter<com.belrotor.testproject.Adapter.ColorListAdapter.ViewHolder> {
+public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.ViewHolder> {
     ArrayList<ColorModel> colorModelArrayList;
     Activity context;
     protected Activity activity;
@@ -98,19 +98,13 @@ public class ColorListAdapter extends RecyclerView.Adapter<com.belrotor.testproj
         viewHolder.setClickListener(new ItemClickListener() {
             @Override
             public void onClick(View view, int position, boolean isLongClick) {
-                {
+                // The selection is stored before the full refresh so the rebind redraws the
+                // highlight on the new row and clears it on the old one.
+                selected = position;
+                notifyDataSetChanged();
 
-
-                    // The selection is stored before the full refresh so the rebind redraws the
-                    // highlight on the new row and clears it on the old one.
-                    selected = position;
-                    notifyDataSetChanged();
-
-                    previewActivity.textcolor = colorModelArrayList.get(position).getColor();
-                    previewActivity.ChangeTextSticker(previewActivity.textcolor, activity, mstickerView);
-                }
-
-
+                previewActivity.textcolor = colorModelArrayList.get(position).getColor();
+                previewActivity.ChangeTextSticker(previewActivity.textcolor, activity, mstickerView);
             }
         });
         // Both branches set the background because a recycled row keeps the background of the row

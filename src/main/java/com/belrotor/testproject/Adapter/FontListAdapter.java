@@ -108,20 +108,13 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
         viewHolder.setClickListener(new ItemClickListener() {
             @Override
             public void onClick(View view, int position, boolean isLongClick) {
-                {
-
-
-                    // The listener is replaced on every bind, so pos always matches the row
-                    // currently shown.
-                    selected = pos;
-                    notifyDataSetChanged();
-                    tf = Typeface.createFromAsset(context.getAssets(), "inputfont/" + fontName.get(pos));
-                    previewActivity.defaultFont = tf;
-                    previewActivity.ChangeTextSticker(previewActivity.textcolor, context, mstickerView);
-
-                }
-
-
+                // The listener is replaced on every bind, so pos always matches the row
+                // currently shown.
+                selected = pos;
+                notifyDataSetChanged();
+                tf = Typeface.createFromAsset(context.getAssets(), "inputfont/" + fontName.get(pos));
+                previewActivity.defaultFont = tf;
+                previewActivity.ChangeTextSticker(previewActivity.textcolor, context, mstickerView);
             }
         });
 

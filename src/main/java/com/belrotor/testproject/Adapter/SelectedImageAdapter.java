@@ -100,7 +100,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         // Only when collapsed can a position past the selection become placeholder type 1. When
         // expanded, every row is type 0.
         if (!isExpanded) {

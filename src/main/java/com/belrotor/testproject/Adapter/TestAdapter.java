@@ -64,7 +64,6 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
             holder.ivRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.myApplication.getSelectedImages().indexOf(data);
                     if (isFromPreview) {
                         // In preview, min_pos drops to the item before the removed one, never
                         // below 0. For example, removing pos 4 with min_pos 10 sets min_pos to 3.
@@ -150,7 +149,6 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         // Only when collapsed can a position past the selection become placeholder type 1.
         if (!isExpanded) {
             if (position >= MyApplication.myApplication.getSelectedImages().size())
