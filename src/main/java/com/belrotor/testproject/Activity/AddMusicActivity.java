@@ -92,8 +92,8 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         allAudio = getAllAudioFiles();
 
         // Ensures the app folder and its Audio subfolder exist before anything is saved.
-        String makeAppFolder = makeAppFolder(getResources().getString(R.string.app_name));
-        makeSubAppFolder(makeAppFolder, "Audio");
+        String appFolder = makeAppFolder(getResources().getString(R.string.app_name));
+        makeSubAppFolder(appFolder, "Audio");
 
         ads_layout = findViewById(R.id.ads_layout);
         // Reuses the shared ads instance from MainActivity, creating and storing one if there is
@@ -120,11 +120,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
         myLibraryAdapter.setItemClickCallback(new SingleCallback<Boolean, AudioInfo, Integer>() {
             @Override
-            public void onSingleCallback(Boolean aBoolean, final AudioInfo video, Integer integer) {
+            public void onSingleCallback(Boolean aBoolean, final AudioInfo audio, Integer integer) {
 
-                if (video != null) {
+                if (audio != null) {
                     music_control_layout.setVisibility(View.VISIBLE);
-                    audioPath = video.getAudioPath();
+                    audioPath = audio.getAudioPath();
                     // Whole-track length in milliseconds. It is also the denominator of the
                     // percentage shown while ffmpeg trims.
                     durationInMs = VideoControl.getDuration(AddMusicActivity.this, Uri.parse(audioPath));

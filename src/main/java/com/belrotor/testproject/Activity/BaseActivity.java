@@ -140,24 +140,24 @@ public class BaseActivity extends AppCompatActivity {
         return bitmap;
     }
 
-    public void renameFile(String paths) {
-        File oldName = new File(paths);
-        String newName = oldName.getParent();
+    public void renameFile(String path) {
+        File oldFile = new File(path);
+        String folder = oldFile.getParent();
         // The path must contain a dot, or substring(-1) throws. ext is never null here.
-        String ext = oldName.getAbsolutePath().substring(oldName.getAbsolutePath().lastIndexOf("."));
+        String ext = oldFile.getAbsolutePath().substring(oldFile.getAbsolutePath().lastIndexOf("."));
 
         if (ext != null) {
-            File newName_M = new File(newName + "/audio.mp3");
+            File newFile = new File(folder + "/audio.mp3");
             try {
                 // The original is deleted and its MediaStore row replaced only after the copy
                 // named audio.mp3 exists in the same folder.
                 // A file already named audio.mp3 stays as it is: copying it onto itself would empty it.
-                if (!oldName.equals(newName_M) && BaseActivity.copyFile(oldName, newName_M).exists()) {
-                    oldName.delete();
+                if (!oldFile.equals(newFile) && BaseActivity.copyFile(oldFile, newFile).exists()) {
+                    oldFile.delete();
                     ContentResolver contentResolver = getContentResolver();
-                    contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{oldName.toString()});
+                    contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{oldFile.toString()});
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DATA, newName_M.getPath());
+                    values.put(MediaStore.MediaColumns.DATA, newFile.getPath());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio");
                     values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
                     getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Returns null, never an empty list, when the listing is empty or throws.
      */
-    public ArrayList<String> getAssertFile(String typeStr) {
+    public ArrayList<String> getAssetFile(String typeStr) {
         AssetManager assetManager = getAssets();
         ArrayList<String> fontName = null;
         try {
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Same contract as getAssertFile: null on an empty listing or an IOException.
+     * Same contract as getAssetFile: null on an empty listing or an IOException.
      */
     public ArrayList<String> getAllFont(String fontPath) {
         AssetManager assetManager = getAssets();

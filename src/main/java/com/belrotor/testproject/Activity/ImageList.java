@@ -30,7 +30,7 @@ import com.belrotor.testproject.network.AdsClass;
 
 /**
  * Screen with two states swapped inside Linear_inflate: an album list, and a photo grid for one
- * album. The dialog flag records which state is showing.
+ * album. The isPhotoGridShown flag records which state is showing.
  */
 public class ImageList extends BaseActivity
 {
@@ -52,7 +52,7 @@ public class ImageList extends BaseActivity
      * True only while an album's photo grid is shown. Back uses it to return to the album list
      * instead of leaving the screen.
      */
-    Boolean dialog = false;
+    Boolean isPhotoGridShown = false;
 
     /**
      * Perform back button actions
@@ -62,7 +62,7 @@ public class ImageList extends BaseActivity
 
         // From the photo grid, back rebuilds the album list in place and clears the flag. Only
         // from the album list does back leave the screen.
-        if (dialog){
+        if (isPhotoGridShown){
             if (MainActivity.adsClass != null) {
                 MainActivity.adsClass.showFbInterstitial();
             }
@@ -81,7 +81,7 @@ public class ImageList extends BaseActivity
             recyclerView = findViewById(R.id.image_albums);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(albumAdapter);
-            dialog = false;
+            isPhotoGridShown = false;
 
         }else{
 
@@ -157,7 +157,7 @@ public class ImageList extends BaseActivity
             public void onItemClick(View view, Object item)
             {
                 // Set first so a back press from the new grid returns to the album list.
-                dialog = true;
+                isPhotoGridShown = true;
                 tool_title.setText("Select Photo");
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View child = li.inflate(R.layout.select_image, null);
