@@ -321,26 +321,18 @@ public class BaseActivity extends AppCompatActivity {
     public static String makeAppFolder(String FolderName) {
         // Returns the folder path whether or not it existed before. The mkdirs result is ignored.
         File f = new File(Environment.getExternalStorageDirectory() + "/" + FolderName);
-        String Path = "";
         if (!f.exists()) {
             f.mkdirs();
-            Path = f.getPath();
-        } else {
-            Path = f.getPath();
         }
-        return Path;
+        return f.getPath();
     }
 
     public static String makeSubAppFolder(String Path, String FolderName) {
         File f = new File(Path + "/" + FolderName);
-        String Path1 = "";
         if (!f.exists()) {
             f.mkdirs();
-            Path1 = f.getPath();
-        } else {
-            Path1 = f.getPath();
         }
-        return Path1;
+        return f.getPath();
     }
 
     public ArrayList<AudioInfo> getAllAudioFiles() {
